@@ -30,13 +30,13 @@ public class StreamServer implements Closeable {
 	private final String contentType;
 	private final String[] titles;
 	private final AtomicInteger nextTitle = new AtomicInteger();
+	private final Thread acceptor = new Thread(this::accept, "StreamServer");
 
 	public StreamServer(int port, String contentType, String... titles) throws IOException {
 		this.contentType = contentType;
 		this.titles = titles;
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		Thread acceptor = new Thread(this::accept, "StreamServer");
 		acceptor.setDaemon(true);
 		acceptor.start();
 	}
@@ -89,6 +89,11 @@ public class StreamServer implements Closeable {
 	@Override
 	public void close() throws IOException {
 		server.close();
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public static void main(String[] args) throws Exception {

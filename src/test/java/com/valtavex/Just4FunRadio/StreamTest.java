@@ -1,0 +1,162 @@
+package com.valtavex.Just4FunRadio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import example.radio.StreamServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StreamTest {
+	private final Device device = new Device();
+	private StreamServer server;
+
+	@After
+	public void stopServer() throws Exception {
+		if (server != null) server.close();
+	}
+
+	private Just4FunRadioMain play(String contentType, String... titles) throws Exception {
+		if (contentType != null) server = new StreamServer(7688, contentType, titles);
+		device.start();
+		device.tap("play");
+		device.run(1.5);
+		return device.screen();
+	}
+
+	private static boolean sent(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(intent -> action.equals(intent.getAction()));
+	}
+
+	private static String text(Just4FunRadioMain screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private void assertPlaying(Just4FunRadioMain screen) {
+		assertTrue(sent(Just4FunRadioConstants.INTENT_PLAY));
+		assertFalse(((CheckBox) screen.findViewById(R.id.play)).isChecked());
+		assertTrue(Just4FunRadioService.isStartedPlay);
+	}
+
+	@Test
+	public void playsAnMp3Stream() throws Exception {
+		assertPlaying(play("audio/mpeg", "A - B"));
+	}
+
+	@Test
+	public void playsAnAacStream() throws Exception {
+		assertPlaying(play("audio/aacp", "A - B"));
+	}
+
+	@Test
+	public void showsAndNotifiesTheSongPlaying() throws Exception {
+		Just4FunRadioMain screen = play("audio/mpeg", "Read For The Type", "Artist One - Album - Song One", "Artist Two - Song Two");
+		Notification notification = device.notification();
+		assertEquals("Artist One - Album - Song One", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("ARTIST ONE", text(screen, R.id.artist));
+		assertEquals("Song One", text(screen, R.id.song));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		device.run(1.5);
+		assertEquals("ARTIST TWO", text(screen, R.id.artist));
+		assertEquals("Song Two", text(screen, R.id.song));
+
+		device.tap("notification");
+		Intent opened = device.screen().getIntent();
+		assertEquals(Just4FunRadioConstants.SERVICE_SHOW_NOTIFICATION, opened.getAction());
+		assertEquals("Song Two", text(device.screen(), R.id.song));
+		assertFalse(((CheckBox) device.screen().findViewById(R.id.play)).isChecked());
+	}
+
+	@Test
+	public void stopsFromThePlayButtonAndTheCloseMenu() throws Exception {
+		Just4FunRadioMain screen = play("audio/mpeg", "A - B", "C - D");
+		device.tap("play");
+		assertNull(device.service());
+		assertNull(device.notification());
+		assertFalse(Just4FunRadioService.isStartedPlay);
+		assertTrue(((CheckBox) screen.findViewById(R.id.play)).isChecked());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		device.run(1);
+		assertNull("the title polling ended", device.notification());
+
+		device.tap("play");
+		device.run(1.5);
+		assertTrue(Just4FunRadioService.isStartedPlay);
+		device.tap("close");
+		assertNull(device.service());
+		assertFalse(Just4FunRadioService.isStartedPlay);
+		assertTrue(screen.isFinishing());
+	}
+
+	private void assertStreamError(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		assertTrue(((CheckBox) device.screen().findViewById(R.id.play)).isChecked());
+		assertFalse(Just4FunRadioService.isStartedPlay);
+	}
+
+	@Test
+	public void reportsStreamErrors() throws Exception {
+		play(null);
+		assertStreamError("Error: Unable to load stream!");
+
+		play("text/html", "A - B");
+		assertStreamError("Error: Unable to load stream!");
+		server.close();
+
+		play("audio/aacp", "A - B");
+		assertPlaying(device.screen());
+		server.close();
+		device.run(1.5);
+		assertStreamError("An error occured!");
+		assertNull(device.service());
+	}
+
+	@Test
+	public void mapsTheContentTypeToTheStreamType() throws Exception {
+		String[][] cases = { { "audio/mpeg", "0" }, { "audio/aacp", "1" }, { "audio/mp4", "0" }, { "text/html", "-1" }, { null, "-1" } };
+		for (String[] type : cases) {
+			server = type[0] == null ? null : new StreamServer(7688, type[0], "A - B");
+			Intent intent = new Intent().putExtra(Just4FunRadioService.KEY_URL_PLAY, Just4FunRadioConstants.KEY_URL_STREAMING);
+			ServiceController<Just4FunRadioService> service = Robolectric.buildService(Just4FunRadioService.class, intent).create().startCommand(0, 1);
+			assertEquals(type[0], Integer.parseInt(type[1]), service.get().getStreamType());
+			service.destroy();
+			stopServer();
+		}
+	}
+
+	@Test
+	public void splitsTheSongIntoArtistAndSong() {
+		Just4FunRadioMain screen = device.start();
+		String[][] cases = { { "a - b - c", "A", "c" }, { "a - b", "A", "b" }, { "a", "A", "" }, { "", "A", "" } };
+		for (String[] song : cases) {
+			screen.updateSong(song[0]);
+			device.run(0);
+			assertEquals(song[0], song[1], text(screen, R.id.artist));
+			assertEquals(song[0], song[2], text(screen, R.id.song));
+		}
+	}
+}
