@@ -61,7 +61,7 @@ public class StreamServer implements Closeable {
 			for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
 				metadata |= line.replace(" ", "").equalsIgnoreCase("Icy-MetaData:1");
 			}
-			String title = titles[nextTitle.getAndIncrement() % titles.length];
+			String title = metadata ? titles[nextTitle.getAndIncrement() % titles.length] : null;
 			OutputStream out = socket.getOutputStream();
 			out.write(("HTTP/1.0 200 OK\r\nContent-Type: " + contentType + "\r\n"
 					+ (metadata ? "icy-metaint: " + META_INT + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
