@@ -33,6 +33,10 @@ public class StreamTest {
 
 	@After
 	public void stopServer() throws Exception {
+		if (device.service() != null) {
+			device.service().stopSelf();
+			device.run(1); // lets the player's thread see the stop before the next test
+		}
 		if (server != null) server.close();
 	}
 
