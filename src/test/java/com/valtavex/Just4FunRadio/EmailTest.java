@@ -27,6 +27,10 @@ public class EmailTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	private void awaitStatus() {
+		for (int i = 0; i < 100 && text(R.id.contact_title).isEmpty(); i++) device.run(0.1);
+	}
+
 	private void tapSend() {
 		screen.findViewById(R.id.contact_button).performClick();
 	}
@@ -48,7 +52,7 @@ public class EmailTest {
 			for (String tap : new String[] { "email", "contact_name=Ann", "contact_email=ann@mail.example", "contact_message=Hello there", "contact_button" }) {
 				device.tap(tap);
 			}
-			device.run(2);
+			awaitStatus();
 
 			MimeMessage[] received = smtp.getReceivedMessages();
 			assertEquals(1, received.length);
@@ -81,7 +85,7 @@ public class EmailTest {
 		tapSend();
 		tapSend();
 		assertEquals("Sending an email...\nPlease wait...", ShadowToast.getTextOfLatestToast());
-		device.run(2);
+		awaitStatus();
 		assertEquals(screen.getString(R.string.message_unsent), ShadowToast.getTextOfLatestToast());
 		assertEquals(screen.getString(R.string.message_unsent), text(R.id.contact_title));
 		assertEquals("Ann ann@mail.example Hello", text(R.id.contact_name) + " " + text(R.id.contact_email) + " " + text(R.id.contact_message));

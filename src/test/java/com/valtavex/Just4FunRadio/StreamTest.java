@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
@@ -129,6 +132,14 @@ public class StreamTest {
 
 		play("text/html", "A - B");
 		assertStreamError("Error: Unable to load stream!");
+		server.close();
+
+		ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(60 * 1000, 100);
+		failing.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Just4FunRadioConstants.KEY_URL_STREAMING), failing);
+		play("audio/mpeg", "A - B");
+		assertStreamError("An error occured!");
+		assertNull(device.service());
 		server.close();
 
 		play("audio/aacp", "A - B");
