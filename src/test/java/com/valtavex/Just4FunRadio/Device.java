@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -63,6 +64,14 @@ public class Device {
 
 	public Just4FunRadioMain screen() {
 		return screen.get();
+	}
+
+	public String text(int id) {
+		return ((TextView) screen().findViewById(id)).getText().toString();
+	}
+
+	public boolean checked(int id) {
+		return ((CheckBox) screen().findViewById(id)).isChecked();
 	}
 
 	public Just4FunRadioService service() {

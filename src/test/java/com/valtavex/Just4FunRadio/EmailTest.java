@@ -3,8 +3,6 @@ package com.valtavex.Just4FunRadio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -23,12 +21,8 @@ public class EmailTest {
 	private final Device device = new Device();
 	private Just4FunRadioMain screen;
 
-	private String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private void awaitStatus() {
-		for (int i = 0; i < 100 && text(R.id.contact_title).isEmpty(); i++) device.run(0.1);
+		for (int i = 0; i < 100 && device.text(R.id.contact_title).isEmpty(); i++) device.run(0.1);
 	}
 
 	private void tapSend() {
@@ -61,8 +55,8 @@ public class EmailTest {
 			assertEquals("Message from Ann<ann@mail.example> via Just4FunRadio Android App", received[0].getSubject());
 			assertEquals("Hello there", GreenMailUtil.getBody(received[0]).trim());
 			assertEquals(screen.getString(R.string.message_sent), ShadowToast.getTextOfLatestToast());
-			assertEquals(screen.getString(R.string.message_sent), text(R.id.contact_title));
-			assertEquals("", text(R.id.contact_name) + text(R.id.contact_email) + text(R.id.contact_message));
+			assertEquals(screen.getString(R.string.message_sent), device.text(R.id.contact_title));
+			assertEquals("", device.text(R.id.contact_name) + device.text(R.id.contact_email) + device.text(R.id.contact_message));
 		} finally {
 			smtp.stop();
 		}
@@ -87,7 +81,7 @@ public class EmailTest {
 		assertEquals("Sending an email...\nPlease wait...", ShadowToast.getTextOfLatestToast());
 		awaitStatus();
 		assertEquals(screen.getString(R.string.message_unsent), ShadowToast.getTextOfLatestToast());
-		assertEquals(screen.getString(R.string.message_unsent), text(R.id.contact_title));
-		assertEquals("Ann ann@mail.example Hello", text(R.id.contact_name) + " " + text(R.id.contact_email) + " " + text(R.id.contact_message));
+		assertEquals(screen.getString(R.string.message_unsent), device.text(R.id.contact_title));
+		assertEquals("Ann ann@mail.example Hello", device.text(R.id.contact_name) + " " + device.text(R.id.contact_email) + " " + device.text(R.id.contact_message));
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,15 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 public class Just4FunRadioStartTest {
 	@Test
 	public void startsOnTheRadioTabIdleAtHalfVolume() {
-		Just4FunRadioMain screen = new Device().start();
+		Device device = new Device();
+		Just4FunRadioMain screen = device.start();
 
 		assertEquals("Just 4 Fun Radio", Just4FunRadio.getAppName());
 		assertEquals("station@radio.example", Just4FunRadio.getAppEmail());
 		assertEquals("mailer@radio.example", Just4FunRadio.getAppMailerAddress());
 		assertEquals("mailer-password", Just4FunRadio.getAppMailerPassword());
-		assertTrue(((CheckBox) screen.findViewById(R.id.radio)).isChecked());
+		assertTrue(device.checked(R.id.radio));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.music_layout).getVisibility());
-		assertTrue(((CheckBox) screen.findViewById(R.id.play)).isChecked());
-		assertEquals("50%", ((TextView) screen.findViewById(R.id.volume_text)).getText().toString());
+		assertTrue(device.checked(R.id.play));
+		assertEquals("50%", device.text(R.id.volume_text));
 	}
 }

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,17 +32,13 @@ public class ScreenTest {
 	private final Device device = new Device();
 	private Just4FunRadioMain screen;
 
-	private String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private void assertShows(int panel, int tab) {
 		for (int layout : new int[] { R.id.music_layout, R.id.sender_layout, R.id.web_layout }) {
 			assertEquals(layout == panel ? View.VISIBLE : View.INVISIBLE, screen.findViewById(layout).getVisibility());
 		}
 		for (int[] each : TABS) {
 			boolean chosen = each[0] == tab;
-			assertEquals(chosen, ((CheckBox) screen.findViewById(each[0])).isChecked());
+			assertEquals(chosen, device.checked(each[0]));
 			assertEquals(chosen ? Color.WHITE : Color.rgb(0x77, 0x77, 0x77), ((TextView) screen.findViewById(each[1])).getCurrentTextColor());
 			assertEquals(chosen, screen.findViewById(each[2]).getBackground() != null);
 		}
@@ -51,7 +46,7 @@ public class ScreenTest {
 
 	private void assertPage(String header, String url) {
 		WebView web = screen.findViewById(R.id.show_ad_webview);
-		assertEquals(header, text(R.id.txt_header_ad));
+		assertEquals(header, device.text(R.id.txt_header_ad));
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.progressBar1).getVisibility());
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
@@ -107,13 +102,13 @@ public class ScreenTest {
 		assertEquals(15, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		device.tap("volume=30");
-		assertEquals("30%", text(R.id.volume_text));
+		assertEquals("30%", device.text(R.id.volume_text));
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		screen = device.start();
 		assertEquals(30, ((SeekBar) screen.findViewById(R.id.volume)).getProgress());
-		assertEquals("30%", text(R.id.volume_text));
+		assertEquals("30%", device.text(R.id.volume_text));
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
@@ -132,7 +127,7 @@ public class ScreenTest {
 		screen = device.start();
 		device.tap("play");
 		assertLostConnectionWarning();
-		assertTrue(((CheckBox) screen.findViewById(R.id.play)).isChecked());
+		assertTrue(device.checked(R.id.play));
 		assertNull(device.service());
 		device.tap("facebook");
 		assertLostConnectionWarning();

@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import example.radio.StreamServer;
 
@@ -43,12 +41,11 @@ public class StreamTest {
 		if (server != null) server.close();
 	}
 
-	private Just4FunRadioMain play(String contentType, String... titles) throws Exception {
+	private void play(String contentType, String... titles) throws Exception {
 		if (contentType != null) server = new StreamServer(7688, contentType, titles);
 		device.start();
 		device.tap("play");
 		device.run(1.5);
-		return device.screen();
 	}
 
 	private static boolean sent(String action) {
@@ -56,54 +53,53 @@ public class StreamTest {
 				.anyMatch(intent -> action.equals(intent.getAction()));
 	}
 
-	private static String text(Just4FunRadioMain screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private void assertPlaying(Just4FunRadioMain screen) {
+	private void assertPlaying() {
 		assertTrue(sent(Just4FunRadioConstants.INTENT_PLAY));
-		assertFalse(((CheckBox) screen.findViewById(R.id.play)).isChecked());
+		assertFalse(device.checked(R.id.play));
 		assertTrue(Just4FunRadioService.isStartedPlay);
 	}
 
 	@Test
 	public void playsAnMp3Stream() throws Exception {
-		assertPlaying(play("audio/mpeg", "A - B"));
+		play("audio/mpeg", "A - B");
+		assertPlaying();
 	}
 
 	@Test
 	public void playsAnAacStream() throws Exception {
-		assertPlaying(play("audio/aacp", "A - B"));
+		play("audio/aacp", "A - B");
+		assertPlaying();
 	}
 
 	@Test
 	public void showsAndNotifiesTheSongPlaying() throws Exception {
-		Just4FunRadioMain screen = play("audio/mpeg", "Read For The Type", "Artist One - Album - Song One", "Artist Two - Song Two");
+		play("audio/mpeg", "Read For The Type", "Artist One - Album - Song One", "Artist Two - Song Two");
 		Notification notification = device.notification();
 		assertEquals("Artist One - Album - Song One", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("ARTIST ONE", text(screen, R.id.artist));
-		assertEquals("Song One", text(screen, R.id.song));
+		assertEquals("ARTIST ONE", device.text(R.id.artist));
+		assertEquals("Song One", device.text(R.id.song));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		device.run(1.5);
-		assertEquals("ARTIST TWO", text(screen, R.id.artist));
-		assertEquals("Song Two", text(screen, R.id.song));
+		assertEquals("ARTIST TWO", device.text(R.id.artist));
+		assertEquals("Song Two", device.text(R.id.song));
 
 		device.tap("notification");
 		Intent opened = device.screen().getIntent();
 		assertEquals(Just4FunRadioConstants.SERVICE_SHOW_NOTIFICATION, opened.getAction());
-		assertEquals("Song Two", text(device.screen(), R.id.song));
-		assertFalse(((CheckBox) device.screen().findViewById(R.id.play)).isChecked());
+		assertEquals("Song Two", device.text(R.id.song));
+		assertFalse(device.checked(R.id.play));
 	}
 
 	@Test
 	public void stopsFromThePlayButtonAndTheCloseMenu() throws Exception {
-		Just4FunRadioMain screen = play("audio/mpeg", "A - B", "C - D");
+		play("audio/mpeg", "A - B", "C - D");
+		Just4FunRadioMain screen = device.screen();
 		device.tap("play");
 		assertNull(device.service());
 		assertNull(device.notification());
 		assertFalse(Just4FunRadioService.isStartedPlay);
-		assertTrue(((CheckBox) screen.findViewById(R.id.play)).isChecked());
+		assertTrue(device.checked(R.id.play));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		device.run(1);
 		assertNull("the title polling ended", device.notification());
@@ -121,7 +117,7 @@ public class StreamTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		assertTrue(((CheckBox) device.screen().findViewById(R.id.play)).isChecked());
+		assertTrue(device.checked(R.id.play));
 		assertFalse(Just4FunRadioService.isStartedPlay);
 	}
 
@@ -143,7 +139,7 @@ public class StreamTest {
 		server.close();
 
 		play("audio/aacp", "A - B");
-		assertPlaying(device.screen());
+		assertPlaying();
 		server.close();
 		device.run(1.5);
 		assertStreamError("An error occured!");
@@ -170,8 +166,8 @@ public class StreamTest {
 		for (String[] song : cases) {
 			screen.updateSong(song[0]);
 			device.run(0);
-			assertEquals(song[0], song[1], text(screen, R.id.artist));
-			assertEquals(song[0], song[2], text(screen, R.id.song));
+			assertEquals(song[0], song[1], device.text(R.id.artist));
+			assertEquals(song[0], song[2], device.text(R.id.song));
 		}
 	}
 }
