@@ -63,6 +63,8 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 	
 	private StreamTask mStreamTask;
 	
+	private AsyncTask<Void, Void, Integer> mTypeTask;
+	
 	private Runnable mUpdateRunanable;
 	
 	private Handler mHandler = new Handler();
@@ -83,6 +85,11 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// A restart after the system killed the service brings no intent, so no stream to play.
+		if (intent == null) {
+			stop();
+			return;
+		}
 		mUrl = intent.getStringExtra(KEY_URL_PLAY);
 		start();
 	}
@@ -99,25 +106,36 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 			player = null;
 		}
 
-		// load stream
-		int type = getStreamType();
+		// load stream off the main thread; a newer start or onDestroy cancels a load still running,
+		// so it starts no player. Playing counts from here, so the play button stops a load.
+		if (mTypeTask != null) mTypeTask.cancel(true);
+		isStartedPlay = true;
+		mTypeTask = new AsyncTask<Void, Void, Integer>() {
+			@Override
+			protected Integer doInBackground(Void... params) {
+				return getStreamType();
+			}
 
-		// -1 means the scrape failed or no stream reported an MP3 or AAC content type. No player
-		// is created in that case.
-		if (type == -1) {
-			isStartedPlay = false;
-			sendMessageToUI("com.valtavex.Just4FunRadio.intent.exception", "Unable to load stream!");
-		} else {
+			@Override
+			protected void onPostExecute(Integer type) {
+				// -1 means the scrape failed or no stream reported an MP3 or AAC content type. No player
+				// is created in that case.
+				if (type == -1) {
+					isStartedPlay = false;
+					sendMessageToUI("com.valtavex.Just4FunRadio.intent.exception", "Unable to load stream!");
+				} else {
 
-			player = new Just4FunRadioPlayer(type, this);
-			player.playAsync(mUrl);
+					player = new Just4FunRadioPlayer(type, Just4FunRadioService.this);
+					player.playAsync(mUrl);
 			
-			// Must be true before onLoadTitleSong, or the scheduled refresh runnable ends the
-			// title polling after one pass.
-			isStartedPlay = true;
+					// Must be true before onLoadTitleSong, or the scheduled refresh runnable ends the
+					// title polling after one pass.
+					isStartedPlay = true;
 			
-			onLoadTitleSong();
-		}
+					onLoadTitleSong();
+				}
+			}
+		}.execute();
 	}
 
 	/**
@@ -178,6 +196,11 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 		// stop() clears isStartedPlay first, so a refresh runnable that is already running starts
 		// no new scrape.
 		this.stop();
+		
+		if (mTypeTask != null) {
+			mTypeTask.cancel(true);
+			mTypeTask = null;
+		}
 		
 		if (mStreamTask != null) {
 			mStreamTask.cancel(true);

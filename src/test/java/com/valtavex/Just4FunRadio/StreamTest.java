@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import example.radio.StreamServer;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.After;
@@ -144,6 +145,30 @@ public class StreamTest {
 		device.run(1.5);
 		assertStreamError("An error occured!");
 		assertNull(device.service());
+	}
+
+	@Test
+	public void loadsTheStreamOffTheMainThreadAndStopsTheLoad() throws Exception {
+		try (ServerSocket silent = new ServerSocket(7688)) { // takes the connection and never answers
+			device.start();
+			device.tap("play");
+			assertNull("the screen waits for no scrape", ShadowAlertDialog.getLatestAlertDialog());
+			assertFalse(device.checked(R.id.play));
+			device.tap("play");
+			assertNull(device.service());
+		}
+		device.run(1);
+		assertNull("the stopped load reports nothing", ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(Just4FunRadioService.isStartedPlay);
+		assertTrue(device.checked(R.id.play));
+	}
+
+	@Test
+	public void stopsWhenRestartedWithoutAnIntent() {
+		Just4FunRadioService service = Robolectric.buildService(Just4FunRadioService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(Just4FunRadioService.isStartedPlay);
 	}
 
 	@Test
