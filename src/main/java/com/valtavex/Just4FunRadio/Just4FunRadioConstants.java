@@ -24,24 +24,20 @@ public interface Just4FunRadioConstants {
 	//Radio Streaming URLs
 	public final static String KEY_ARTIST          = "KEY_ARTIST";
 	public final static String KEY_SONG            = "KEY_SONG";
-	/**
-	 * Despite the KEY_ prefix, this holds the stream base URL, not an extras key like KEY_ARTIST
-	 * and KEY_SONG.
-	 */
-	public final static String KEY_URL_STREAMING   = "http://stream.radio.example:7688/";
+	public final static String URL_STREAMING       = "http://stream.radio.example:7688/";
 	/**
 	 * Only formats 0 and 1 are defined.
 	 */
-	public final static int    KEY_URL_FORMAT_MP3  = 0;
-	public final static int    KEY_URL_FORMAT_AAC  = 1;
+	public final static int    URL_FORMAT_MP3      = 0;
+	public final static int    URL_FORMAT_AAC      = 1;
 	
 	//Fragments
 	public final static String ABOUT_US_HEADER     = "About Us";
 	public final static String FACEBOOK_HEADER     = "Facebook";
-	public final static String TWEETER_HEADER      = "Twitter";
+	public final static String TWITTER_HEADER      = "Twitter";
 	
 	//URLs
 	public final static String FACEBOOK_URL        = "https://m.facebook.com/exampleradio";
-	public final static String TWEETER_URL         = "https://mobile.twitter.com";
+	public final static String TWITTER_URL         = "https://mobile.twitter.com";
 	public final static String ABOUT_US_URL        = "http://www.radio.example";
 }

@@ -163,21 +163,21 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				setVolumne(progress);
+				setVolume(progress);
 				mTvVolume.setText(new StringBuilder(String.valueOf(String.valueOf(progress)))
 								.append("%").toString());
 			}
 		});
 
-		int mVolumne = Just4FunRadioSettings.getVolumne(this);
-		mTvVolume.setText(new StringBuilder(String.valueOf(String.valueOf(mVolumne)))
+		int volume = Just4FunRadioSettings.getVolume(this);
+		mTvVolume.setText(new StringBuilder(String.valueOf(String.valueOf(volume)))
 						.append("%").toString());
-		mVolume.setProgress(mVolumne);
+		mVolume.setProgress(volume);
 
 		// Applied again because the listener fires only when the progress actually changes. A
 		// saved value equal to the bar's current progress would otherwise never reach the
 		// AudioManager.
-		setVolumne(mVolumne);
+		setVolume(volume);
 
 		loadRadio();
 	}
@@ -449,24 +449,24 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 	}
 
 	// -------------------------------------------------------------------------
-	// SET VOLUMNE
+	// SET VOLUME
 	// -------------------------------------------------------------------------
-	public void setVolumne(int volumne) {
+	public void setVolume(int volume) {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int mMaxVolumne = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int mMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		// Percent (0–100) is scaled to the device's music-stream range and truncated. For example,
 		// 50% with a maximum of 15 gives 7.5, which becomes 7.
-		double mSettingVolumne = (volumne / 100.0)
-				* mMaxVolumne;
+		double mSettingVolume = (volume / 100.0)
+				* mMaxVolume;
 
 		// The flag suppresses the system's feedback sound and vibration on each change.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-				(int) mSettingVolumne, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+				(int) mSettingVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
 		// Stores the percent, not the device level, so the bar restores the same position on any
 		// device.
-		Just4FunRadioSettings.saveVolumne(this, volumne);
+		Just4FunRadioSettings.saveVolume(this, volume);
 	}
 	
 	// -------------------------------------------------------------------------

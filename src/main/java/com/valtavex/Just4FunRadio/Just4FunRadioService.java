@@ -65,7 +65,7 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 	
 	private AsyncTask<Void, Void, Integer> mTypeTask;
 	
-	private Runnable mUpdateRunanable;
+	private Runnable mUpdateRunnable;
 	
 	private Handler mHandler = new Handler();
 	
@@ -207,9 +207,9 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 			mStreamTask = null;
 		}
 		
-		if (mUpdateRunanable != null) {
-			mHandler.removeCallbacks(mUpdateRunanable);
-			mUpdateRunanable = null;
+		if (mUpdateRunnable != null) {
+			mHandler.removeCallbacks(mUpdateRunnable);
+			mUpdateRunnable = null;
 		}
 		
 		super.onDestroy();
@@ -279,7 +279,7 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 				Just4FunRadioService.this.sendBroadcast(mIntent);
 			}
 			// Reschedules even after a failed scrape, so a failure is retried after UPDATE_DELAY.
-			sechudleUpdateSong();
+			scheduleUpdateSong();
 		}
 	}
 	
@@ -290,8 +290,8 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 	}
 	
 	
-	public void sechudleUpdateSong() {
-		mUpdateRunanable = new Runnable() {
+	public void scheduleUpdateSong() {
+		mUpdateRunnable = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -304,7 +304,7 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 		}
 		};
 		
-		mHandler.postDelayed(mUpdateRunanable, UPDATE_DELAY);
+		mHandler.postDelayed(mUpdateRunnable, UPDATE_DELAY);
 	}
 
 	/**

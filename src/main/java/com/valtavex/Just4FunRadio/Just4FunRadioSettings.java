@@ -18,7 +18,7 @@ public class Just4FunRadioSettings {
 	 */
 	private static final String STREAM_SHARPREFS = "stream_prefs";
 
-	private static final String KEY_VOLUMNE = "key_volumne";
+	private static final String KEY_VOLUME = "key_volumne";
 
 	/**
 	 * Save a setting with key and value
@@ -41,20 +41,20 @@ public class Just4FunRadioSettings {
 	}
 
 	/**
-	 * Save volumne setting
+	 * Save volume setting
 	 */
-	public static void saveVolumne(Context mContext, int mValue) {
+	public static void saveVolume(Context mContext, int mValue) {
 		// Stored as a string because settings are only read back with getString.
-		saveSetting(mContext, KEY_VOLUMNE, String.valueOf(mValue));
+		saveSetting(mContext, KEY_VOLUME, String.valueOf(mValue));
 	}
 	
 	/**
-	 * Get volumne setting
+	 * Get volume setting
 	 */
-	public static int getVolumne(Context mContext) {
+	public static int getVolume(Context mContext) {
 		// Defaults to 50 when nothing was saved. Throws NumberFormatException if a non-integer
 		// string was saved under this key through saveSetting.
-		return Integer.parseInt(Just4FunRadioSettings.getSetting(mContext, KEY_VOLUMNE, "50"));
+		return Integer.parseInt(Just4FunRadioSettings.getSetting(mContext, KEY_VOLUME, "50"));
 	}
 	
 	/**

@@ -44,7 +44,7 @@ public class Device {
 
 	public Device() {
 		Just4FunRadioService.isStartedPlay = false; // as in a new process
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Just4FunRadioConstants.KEY_URL_STREAMING),
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Just4FunRadioConstants.URL_STREAMING),
 				new ShadowMediaPlayer.MediaInfo(24 * 60 * 60 * 1000, 100));
 	}
 

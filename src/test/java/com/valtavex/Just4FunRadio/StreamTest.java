@@ -133,7 +133,7 @@ public class StreamTest {
 
 		ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(60 * 1000, 100);
 		failing.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Just4FunRadioConstants.KEY_URL_STREAMING), failing);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Just4FunRadioConstants.URL_STREAMING), failing);
 		play("audio/mpeg", "A - B");
 		assertStreamError("An error occured!");
 		assertNull(device.service());
@@ -176,7 +176,7 @@ public class StreamTest {
 		String[][] cases = { { "audio/mpeg", "0" }, { "audio/aacp", "1" }, { "audio/mp4", "0" }, { "text/html", "-1" }, { null, "-1" } };
 		for (String[] type : cases) {
 			server = type[0] == null ? null : new StreamServer(7688, type[0], "A - B");
-			Intent intent = new Intent().putExtra(Just4FunRadioService.KEY_URL_PLAY, Just4FunRadioConstants.KEY_URL_STREAMING);
+			Intent intent = new Intent().putExtra(Just4FunRadioService.KEY_URL_PLAY, Just4FunRadioConstants.URL_STREAMING);
 			ServiceController<Just4FunRadioService> service = Robolectric.buildService(Just4FunRadioService.class, intent).create().startCommand(0, 1);
 			assertEquals(type[0], Integer.parseInt(type[1]), service.get().getStreamType());
 			service.destroy();
