@@ -37,7 +37,7 @@ import com.miciniti.email.Mail;
  * Main screen with four tabs (radio, email, Facebook, Twitter) that share one content area. The
  * play CheckBox is inverted: checked means idle and shows "play", unchecked means playing.
  */
-public class Just4FunRadioMain extends Activity implements View.OnClickListener {
+public class Just4FunRadioMain extends Activity implements View.OnClickListener, Just4FunRadioConstants {
 	public static final String KEY_HEADER_AD = "header";
 	public static final String KEY_URL_AD = "key_url_ad";
 	private static final String TAG = "Just4FunRadioMain";
@@ -139,10 +139,9 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 		// Reopened from the player notification: show the current song at once instead of waiting
 		// for the next update broadcast.
 		if (mIntent != null
-				&& mIntent.getAction().equals(
-						"com.valtavex.Just4FunRadio.intent.notification")) {
+				&& mIntent.getAction().equals(SERVICE_SHOW_NOTIFICATION)) {
 			String mCurrentSong = mIntent
-					.getStringExtra("KEY_SONG");
+					.getStringExtra(KEY_SONG);
 			updateSong(mCurrentSong);
 			if (Just4FunRadioService.isStartedPlay) {
 				this.mBtnPlay.setChecked(false);
@@ -209,11 +208,11 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 
 		IntentFilter mIntentFilter = new IntentFilter();
 		// The buffering action is registered but has no branch in onReceive, so it is ignored.
-		mIntentFilter.addAction("com.valtavex.Just4FunRadio.intent.exception");
-		mIntentFilter.addAction("com.valtavex.Just4FunRadio.intent.play");
-		mIntentFilter.addAction("com.valtavex.Just4FunRadio.intent.stop");
-		mIntentFilter.addAction("com.valtavex.Just4FunRadio.intent.buffering");
-		mIntentFilter.addAction("com.valtavex.Just4FunRadio.intent.update.song");
+		mIntentFilter.addAction(INTENT_EXCEPTION);
+		mIntentFilter.addAction(INTENT_PLAY);
+		mIntentFilter.addAction(INTENT_STOP);
+		mIntentFilter.addAction(INTENT_BUFFERING);
+		mIntentFilter.addAction(INTENT_UPDATE_SONG);
 
 		registerReceiver(mPlayerBroadcast, mIntentFilter);
 	}
@@ -229,20 +228,20 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 				try {
 					String action = intent.getAction();
 
-					if (action.equals("com.valtavex.Just4FunRadio.intent.play")) {
+					if (action.equals(INTENT_PLAY)) {
 						playerStarted();
 					} else if (action
-							.equals("com.valtavex.Just4FunRadio.intent.stop")) {
+							.equals(INTENT_STOP)) {
 						playerStopped();
 					} else if (action
-							.equals("com.valtavex.Just4FunRadio.intent.exception")) {
+							.equals(INTENT_EXCEPTION)) {
 						String msg = intent
-								.getStringExtra("KEY_MESSAGE");
+								.getStringExtra(KEY_MESSAGE);
 						playerException(msg);
 					} else if (action
-							.equals("com.valtavex.Just4FunRadio.intent.update.song")) {
+							.equals(INTENT_UPDATE_SONG)) {
 						String mCurrentSong = intent
-								.getStringExtra("KEY_SONG");
+								.getStringExtra(KEY_SONG);
 						updateSong(mCurrentSong);
 					}
 
@@ -347,11 +346,11 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 				// flag meanwhile.
 				boolean isStarted=Just4FunRadioService.isStartedPlay;
 				
-				// Offline: show dialog 1 and force the button back to idle. No service call is
-				// made.
+				// Offline: show the lost-connection dialog and force the button back to idle. No service
+				// call is made.
 				if (!Just4FunRadioSettings.isOnline(Just4FunRadioMain.this)) {
 					
-					showDialog(1);
+					showDialog(DIALOG_LOSE_CONNECTION);
 					mBtnPlay.setChecked(true);
 					
 				}else{
@@ -359,7 +358,7 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 						mBtnPlay.setChecked(false);
 						
 						Intent mIntent = new Intent(Just4FunRadioMain.this, Just4FunRadioService.class);
-						mIntent.putExtra("KEY_URL_PLAY", "http://stream.radio.example:7688/");
+						mIntent.putExtra(Just4FunRadioService.KEY_URL_PLAY, URL_STREAMING);
 						
 						startService(mIntent);
 						
@@ -488,10 +487,10 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
-		// Only id 1, the lost-connection warning, is built here. showDialog creates it once and
+		// Only the lost-connection warning is built here. showDialog creates it once and
 		// reuses it afterwards.
 		switch (id) {
-		case 1:
+		case DIALOG_LOSE_CONNECTION:
 			dialog = createDialog(R.string.warning, R.string.lose_connection);
 			break;
 		default:
@@ -603,7 +602,7 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 		mBtFacebook.setChecked(true);
 		mTvFacebook.setTextColor(onColor);
 		mLyFacebook.setBackgroundResource(R.drawable.selectbutton);
-		loadWeb("Facebook", "https://m.facebook.com/exampleradio");
+		loadWeb(FACEBOOK_HEADER, FACEBOOK_URL);
 	}
 
 	// -------------------------------------------------------------------------
@@ -615,7 +614,7 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 		mBtTwitter.setChecked(true);
 		mTvTwitter.setTextColor(onColor);
 		mLyTwitter.setBackgroundResource(R.drawable.selectbutton);
-		loadWeb("Twitter","https://mobile.twitter.com");
+		loadWeb(TWITTER_HEADER, TWITTER_URL);
 	}
 
 	// -------------------------------------------------------------------------
@@ -628,14 +627,14 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 		mTvRadio.setTextColor(onColor);
 		mLyRadio.setBackgroundResource(R.drawable.selectbutton);
 
-		loadWeb("About Us", "http://www.radio.example");
+		loadWeb(ABOUT_US_HEADER, ABOUT_US_URL);
 	}
 
 	// -------------------------------------------------------------------------
 	// LOAD WEB
 	// -------------------------------------------------------------------------
 	protected void loadWeb(String header, String url) {
-		mTvRadio.setTextColor(Color.rgb(0x77, 0x77, 0x77));
+		mTvRadio.setTextColor(ofColor);
 		mLayoutRadio.setVisibility(LinearLayout.INVISIBLE);
 		mLayoutWeb.setVisibility(LinearLayout.VISIBLE);
 		mLayoutEmail.setVisibility(LinearLayout.INVISIBLE);
@@ -644,7 +643,7 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener 
 		
 		if (!Just4FunRadioSettings.isOnline(Just4FunRadioMain.this)) {
 			mProgressBar.setVisibility(ProgressBar.INVISIBLE);
-			showDialog(1);
+			showDialog(DIALOG_LOSE_CONNECTION);
 		} else {
 			mWebView.getSettings().setLoadsImagesAutomatically(true);
 			mWebView.getSettings().setDefaultTextEncodingName("UTF-8");

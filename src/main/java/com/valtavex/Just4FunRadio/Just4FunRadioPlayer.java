@@ -15,7 +15,7 @@ public class Just4FunRadioPlayer {
 
 	public Just4FunRadioPlayer(int type, Just4FunRadioService playerService) {
 		this.type = type;
-		if (type == 0) {
+		if (type == Just4FunRadioConstants.URL_FORMAT_MP3) {
 			mp3player = new Just4FunRadioMP3(playerService);
 		} else {
 			aacplayer = new AACPlayer(playerService,1500, 700);
@@ -23,7 +23,7 @@ public class Just4FunRadioPlayer {
 	}
 
 	public void stop() {
-		if(type == 0){
+		if(type == Just4FunRadioConstants.URL_FORMAT_MP3){
 			mp3player.stop();
 		}else{
 			aacplayer.stop();
@@ -31,7 +31,7 @@ public class Just4FunRadioPlayer {
 	}
 	
 	public void playAsync(String mUrl) {
-		if(type == 0){
+		if(type == Just4FunRadioConstants.URL_FORMAT_MP3){
 			mp3player.playAsync(mUrl);
 		}else{
 			aacplayer.playAsync(mUrl);

@@ -21,7 +21,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
 
-public class Just4FunRadioService extends Service implements PlayerCallback {
+public class Just4FunRadioService extends Service implements PlayerCallback, Just4FunRadioConstants {
 
 	private static final String TAG = "Just4FunRadioService";
 	
@@ -122,7 +122,7 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 				// is created in that case.
 				if (type == -1) {
 					isStartedPlay = false;
-					sendMessageToUI("com.valtavex.Just4FunRadio.intent.exception", "Unable to load stream!");
+					sendMessageToUI(INTENT_EXCEPTION, "Unable to load stream!");
 				} else {
 
 					player = new Just4FunRadioPlayer(type, Just4FunRadioService.this);
@@ -152,9 +152,7 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 			// ignore
 		}
 		isStartedPlay = false;
-		// Id 1 must match the id posted in createNotificationPlay, or the ongoing notification
-		// stays visible.
-		mNotificationManager.cancel(1);
+		mNotificationManager.cancel(NOTIFICATION_ID);
 		this.stopSelf();
 	}
 
@@ -163,13 +161,13 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 	@Override
 	public void playerException(Throwable t) {
 		// Sent with a null message, so receivers must handle a missing KEY_MESSAGE text.
-		sendMessageToUI("com.valtavex.Just4FunRadio.intent.exception", null);
+		sendMessageToUI(INTENT_EXCEPTION, null);
 		stop();
 	}
 
 	@Override
 	public void playerPCMFeedBuffer(boolean isPlaying, int audioBufferSizeMs, int audioBufferCapacityMs) {
-		Intent mIntent = new Intent("com.valtavex.Just4FunRadio.intent.buffering");
+		Intent mIntent = new Intent(INTENT_BUFFERING);
 		mIntent.putExtra(AUDIO_BUFFER_SIZE, audioBufferSizeMs);
 		mIntent.putExtra(AUDIO_BUFFER_CAPACITY, audioBufferCapacityMs);
 		sendBroadcast(mIntent);
@@ -177,17 +175,17 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 
 	@Override
 	public void playerStarted() {
-		sendMessageToUI("com.valtavex.Just4FunRadio.intent.play", "");
+		sendMessageToUI(INTENT_PLAY, "");
 	}
 
 	@Override
 	public void playerStopped(int perf) {
-		sendMessageToUI("com.valtavex.Just4FunRadio.intent.stop", "");
+		sendMessageToUI(INTENT_STOP, "");
 	}
 
 	public void sendMessageToUI(String intentAction, String msg) {
 		Intent mIntent = new Intent(intentAction);
-		mIntent.putExtra("KEY_MESSAGE", msg);
+		mIntent.putExtra(KEY_MESSAGE, msg);
 		sendBroadcast(mIntent);
 	}
 
@@ -220,20 +218,20 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 		CharSequence contentText = "Just 4 Fun Radio";
 		Notification notification = new Notification(R.drawable.icon_nitification, contentText, System.currentTimeMillis());
 
-		// The notification cannot be swiped away. Only cancel(1) in stop removes it.
+		// The notification cannot be swiped away. Only the cancel in stop removes it.
 		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 
 		Context context = getApplicationContext();
 
 		Intent notificationIntent = new Intent(this, Just4FunRadioMain.class);
 		// Uses mNewSong, not the parameter. At the only call site both hold the same title.
-		notificationIntent.putExtra("KEY_SONG", mNewSong);
-		notificationIntent.setAction("com.valtavex.Just4FunRadio.intent.notification");
+		notificationIntent.putExtra(KEY_SONG, mNewSong);
+		notificationIntent.setAction(SERVICE_SHOW_NOTIFICATION);
 		// FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent, so a tap opens the
 		// activity with the latest song.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, mCurrentSong, contentText, contentIntent);
-		mNotificationManager.notify(1, notification);
+		mNotificationManager.notify(NOTIFICATION_ID, notification);
 	}
 	
 	/**
@@ -274,8 +272,8 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 			if (mNewSong != null && !mNewSong.equals(mOldSong)) {
 				mOldSong = mNewSong;
 				createNotificationPlay(mNewSong);
-				Intent mIntent = new Intent("com.valtavex.Just4FunRadio.intent.update.song");
-				mIntent.putExtra("KEY_SONG", mNewSong);
+				Intent mIntent = new Intent(INTENT_UPDATE_SONG);
+				mIntent.putExtra(KEY_SONG, mNewSong);
 				Just4FunRadioService.this.sendBroadcast(mIntent);
 			}
 			// Reschedules even after a failed scrape, so a failure is retried after UPDATE_DELAY.
@@ -329,9 +327,9 @@ public class Just4FunRadioService extends Service implements PlayerCallback {
 					// matches "/mp" and gives 0. A later stream overrides an earlier one.
 					if (content.contains("audio")) {
 						if (content.contains("/mp")) {
-							type = 0;
+							type = URL_FORMAT_MP3;
 						} else if (content.contains("/aa")) {
-							type = 1;
+							type = URL_FORMAT_AAC;
 						}
 					}
 				}
