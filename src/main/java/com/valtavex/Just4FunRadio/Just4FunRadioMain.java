@@ -163,14 +163,12 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener,
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				setVolume(progress);
-				mTvVolume.setText(new StringBuilder(String.valueOf(String.valueOf(progress)))
-								.append("%").toString());
+				mTvVolume.setText(progress + "%");
 			}
 		});
 
 		int volume = Just4FunRadioSettings.getVolume(this);
-		mTvVolume.setText(new StringBuilder(String.valueOf(String.valueOf(volume)))
-						.append("%").toString());
+		mTvVolume.setText(volume + "%");
 		mVolume.setProgress(volume);
 
 		// Applied again because the listener fires only when the progress actually changes. A
@@ -438,8 +436,7 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener,
 						}
 
 						mTvArtist.setText(artist.toUpperCase());
-						mTvSong.setText(new StringBuilder(String.valueOf(album))
-								.append(( (title.length() == 0) ? "" : (((album.length()==0)?"":" - ")+title) ) ).toString());
+						mTvSong.setText(album + ((title.length() == 0) ? "" : (((album.length() == 0) ? "" : " - ") + title)));
 					}
 				});
 			}
@@ -770,9 +767,7 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener,
 			if (msg == null)
 				return null;
 
-			boolean ret = sendEmail(msg);
-
-			return ret;
+			return sendEmail(msg);
 		}
 
 		@Override
