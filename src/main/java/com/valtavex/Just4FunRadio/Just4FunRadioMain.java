@@ -534,16 +534,16 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener,
 	}
 
 	private int onColor = Color.WHITE;
-	private int ofColor = Color.rgb(0x77, 0x77, 0x77);
+	private int offColor = Color.rgb(0x77, 0x77, 0x77);
 
 	// -------------------------------------------------------------------------
 	// UNLOAD
 	// -------------------------------------------------------------------------
 	private void unload() {
-		mTvRadio.setTextColor(ofColor);
-		mTvFacebook.setTextColor(ofColor);
-		mTvTwitter.setTextColor(ofColor);
-		mTvEmail.setTextColor(ofColor);
+		mTvRadio.setTextColor(offColor);
+		mTvFacebook.setTextColor(offColor);
+		mTvTwitter.setTextColor(offColor);
+		mTvEmail.setTextColor(offColor);
 
 		mBtRadio.setChecked(false);
 		mBtFacebook.setChecked(false);
@@ -631,7 +631,7 @@ public class Just4FunRadioMain extends Activity implements View.OnClickListener,
 	// LOAD WEB
 	// -------------------------------------------------------------------------
 	protected void loadWeb(String header, String url) {
-		mTvRadio.setTextColor(ofColor);
+		mTvRadio.setTextColor(offColor);
 		mLayoutRadio.setVisibility(LinearLayout.INVISIBLE);
 		mLayoutWeb.setVisibility(LinearLayout.VISIBLE);
 		mLayoutEmail.setVisibility(LinearLayout.INVISIBLE);
